@@ -191,10 +191,9 @@ public class XEscPos implements Closeable {
     }
     
     public static String[] getArgs(String group, String cmd) {
-        // Removes every copy of the prefix, also inside the quoted text, and splitting on commas
-        // breaks quoted text that holds a comma.
-        group = group.replace(cmd, "");
-        return group.split(",");
+        // Takes the prefix off the front only, and splits on the commas outside double quotes, so
+        // quoted text keeps its commas.
+        return group.substring(cmd.length()).split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
     }
     
     public static String getContent(String[] args, int index) {
