@@ -28,6 +28,7 @@ public class PrintRequest {
     public List<PrinterSocket> printers = new ArrayList<PrinterSocket>();
     public List<T2bReplacement> replacements = new ArrayList<T2bReplacement>();
     public ZplResize zplResize = new ZplResize();
+    private boolean templatePrinterAdded;
 
     public PrintRequest(T2bTemplate template) {
         this.template = template;
@@ -86,10 +87,10 @@ public class PrintRequest {
             // converted from millimetres at the template's DPI.
             body.append(labelSetup(w_px, h_px, false));
         }
-        if (Strings.isNotEmpty(template.printername())) {
-            // The template's printer is appended on every call, so reusing one request for several
-            // jobs adds the same printer again each time.
-            printers.add(PrintUtils.newSocket(template));
+        if (Strings.isNotEmpty(template.printername()) && !templatePrinterAdded) {
+            // The template's printer is added once per request, not again for each xDivider
+            // fragment or later job.
+            templatePrinterAdded = printers.add(PrintUtils.newSocket(template));
         }
         if (Strings.isNotEmpty(template.prefix)) {
             String newPrefix = T2bReplacement.extract(template.prefix, printers, zplResize);
@@ -109,8 +110,8 @@ public class PrintRequest {
     public void printImages(ItImage itImage) throws Exception {
         Log.d("PrintRequest.printImages %s", itImage.getPageCount());
         
-        if (Strings.isNotEmpty(template.printername())) {
-            printers.add(PrintUtils.newSocket(template));
+        if (Strings.isNotEmpty(template.printername()) && !templatePrinterAdded) {
+            templatePrinterAdded = printers.add(PrintUtils.newSocket(template));
         }
         
         String newPrefix = template.prefix;
@@ -178,7 +179,9 @@ public class PrintRequest {
                 printInputAsImg(new FileInputStream(file));
             break;
             case "pdf":
-                printImages(new PdfImage(file));
+                try(PdfImage pdf = new PdfImage(file)) {
+                    printImages(pdf);
+                }
             break;
             default:
                 printInputAsRaw(new FileInputStream(file));

@@ -82,6 +82,10 @@ class PrintRequestTest {
         String content = "xPrinter:2,\"" + printer() + "\"\nxResize:203,406\n^FO10,20xDivider^A0N,30,31";
         assertEquals(setup + "^FO20,40" + setup + "^A0N,60,62",
                 print(new PrintRequest(t), "a.txt", content.getBytes(StandardCharsets.UTF_8)));
+        // The template's printer is added once, not again for each fragment.
+        PrintRequest request = new PrintRequest(template(2));
+        print(request, "a.txt", "axDividerb".getBytes());
+        assertEquals(1, request.printers.size());
     }
 
     @Test
