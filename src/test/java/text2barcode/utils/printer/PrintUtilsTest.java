@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import text2barcode.model.T2bTemplate;
+import text2barcode.utils.Archivo;
 import text2barcode.utils.printer.socket.MDriverPrinter;
 import text2barcode.utils.printer.socket.ProSocket;
 
@@ -47,12 +47,7 @@ class PrintUtilsTest {
     /** Accepts one connection and gives back all it received. */
     static String receive(ServerSocket server) throws IOException {
         try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1;) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+            return Archivo.read(in, "ISO-8859-1");
         }
     }
 
