@@ -73,8 +73,7 @@ public class PrintRequest {
         if (content.contains("xDivider")) {
             // Each fragment between "xDivider" markers goes through printRaw again and is sent as
             // its own job; an empty fragment still produces a job.
-            String[] split = content.split("xDivider");
-            for (String fragment : split) {
+            for (String fragment : content.split("xDivider")) {
                 printRaw(fragment);
             }
             return;
@@ -143,8 +142,7 @@ public class PrintRequest {
                 }
                 // For ESC/POS one feed of 5 and a cut follow the last page only, not each page.
                 if(template.printerMode == 2) {
-                    ESCPos cPos = new ESCPos(printer);
-                    cPos.feed(5).cut();
+                    new ESCPos(printer).feed(5).cut();
                 }
             }
         }
@@ -214,7 +212,7 @@ public class PrintRequest {
     }
 
     public PrintPage getPrintPageEscPos(BufferedImage img) throws Exception {
-        int receipt_w = 0;
+        int receipt_w;
         int receipt_h; 
         if (template.w == 0) {
             receipt_w = img.getWidth();
