@@ -72,7 +72,7 @@ public class XEscPos implements Closeable {
         String content = getContent(args, 0);
         
         // The fixed numbers are passed to the PDF417 call as they stand.
-        esc.init().printPSDCode(content, 0, 4, 3, (byte)(0x0000), (byte)(0x0000), (byte)49);
+        esc.init().printPSDCode(content, 0, 4, 3, (byte) 0, (byte) 0, (byte)49);
         addCommand(group, takeBytes());
     }
     
