@@ -43,12 +43,12 @@ public class PdfImage extends ItImage {
     
     public static void main(String[] args) {
         // The PDF is the first argument, when one is given.
-        try (PdfImage c = new PdfImage(args.length > 0 ? args[0] : "C:\\Users\\usuario\\Downloads\\imges\\F00468-5.pdf")) {
-            List<BufferedImage> images = c.list();
+        try (PdfImage pdfImage = new PdfImage(args.length > 0 ? args[0] : "C:\\Users\\usuario\\Downloads\\imges\\F00468-5.pdf")) {
+            List<BufferedImage> images = pdfImage.list();
             for (int i = 0; i < images.size(); i++) {
                 BufferedImage img = images.get(i);
                 // The page images land in the PDF's own folder as 0.png, 1.png and so on.
-                File output = new File(c.pdf.getParent(), i + ".png");
+                File output = new File(pdfImage.pdf.getParent(), i + ".png");
                 ImageIO.write(img, "png", output);
 
             }
