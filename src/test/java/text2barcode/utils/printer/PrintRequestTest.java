@@ -47,7 +47,7 @@ class PrintRequestTest {
         File file = new File(dir, name);
         Files.write(file.toPath(), content);
         request.printFile(file, name.substring(name.indexOf('.') + 1));
-        return new String(Files.readAllBytes(printer().toPath()), StandardCharsets.ISO_8859_1);
+        return PrintUtilsTest.read(printer());
     }
 
     static T2bReplacement replacement(String find, String replace) {
